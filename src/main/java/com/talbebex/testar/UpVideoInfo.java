@@ -282,7 +282,11 @@ public class UpVideoInfo extends AppCompatActivity {
         media.setDataSource(uri);
 
         Bitmap bitmap = media.getFrameAtTime(0);
-        media.release();
+        try {
+            media.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         if (bitmap != null) {
             Glide.with(this).load(bitmap).into(avideo);
             // The bitmap is recycled only when external storage is not mounted.

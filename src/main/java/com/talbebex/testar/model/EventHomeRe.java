@@ -1,0 +1,5 @@
+package com.talbebex.testar.model;
+
+public class EventHomeRe {
+    public String re;
+}

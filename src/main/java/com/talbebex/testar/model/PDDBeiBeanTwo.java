@@ -1,0 +1,5 @@
+package com.talbebex.testar.model;
+
+public class PDDBeiBeanTwo {
+    public String url;
+}

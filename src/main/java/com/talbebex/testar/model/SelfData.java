@@ -1,0 +1,7 @@
+package com.talbebex.testar.model;
+
+import java.util.List;
+
+public class SelfData {
+    public List<SelfBean> rows;
+}
