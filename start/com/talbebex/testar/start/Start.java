@@ -82,6 +82,10 @@ public class Start {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        File[] old = new File("target/screens").listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
         Device.startBackend();
         ShadowContentResolver.registerProviderInternal("media", new Picked());
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -336,7 +340,7 @@ public class Start {
     private static List<Dialog> shownDialogs() {
         List<Dialog> dialogs = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
+            if (dialog.isShowing() && !dialogs.contains(dialog)) {
                 dialogs.add(dialog);
             }
         }
