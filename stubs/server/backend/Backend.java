@@ -120,6 +120,12 @@ public final class Backend {
 
     public OkHttpClient client() { return client; }
 
+    /** Sets the current version that GetVer answers with. */
+    public synchronized void setVersion(String ver, int bx) {
+        seed.version.addProperty("ver", ver);
+        seed.version.addProperty("bx", bx);
+    }
+
     public void stop() {
         server.stop(0);
         pool.shutdownNow();

@@ -18,6 +18,10 @@ public class MarqueeView extends ViewFlipper {
     public MarqueeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFlipInterval(3000);
+        // A tap on the view goes to the item shown.
+        setOnClickListener(v -> {
+            if (getCurrentView() != null) getCurrentView().performClick();
+        });
     }
 
     public void startWithList(List<String> notices) {

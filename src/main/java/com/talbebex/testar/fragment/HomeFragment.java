@@ -147,6 +147,7 @@ public class HomeFragment extends BaseFragment{
         setLinsener(rootView);
         setRecyclerViewLayoutManager();
         setMarqueeView();
+        setData22();
         showBanner();
 
 

@@ -121,7 +121,7 @@ public class MainFragment extends SupportFragment {
         });
 
         initFragmentView();
-
+        checkUpdate();
 
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
+import com.talbebex.testar.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +25,7 @@ public class BottomBar extends LinearLayout {
 
     public BottomBar addItem(final BottomBarTab tab) {
         final int position = tabs.size();
+        tab.setId(R.id.tab);
         tab.setOnClickListener(v -> setCurrentItem(position));
         tab.setSelected(position == currentPosition);
         tabs.add(tab);
