@@ -118,11 +118,15 @@ public class Start {
                 launch(new Intent().setClassName(app, info.name));
                 break;
             case "tap":
-                View view = find(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
+                View named = find(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
+                View view = named;
                 while (!view.isClickable() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
                 }
-                view.performClick();
+                // A view with no clickable parent, such as a banner, takes the tap on the
+                // clickable view it shows.
+                View shown = view.isClickable() ? view : clickableInside(named);
+                (shown != null ? shown : view).performClick();
                 break;
             case "type":
                 ((TextView) find(w[1], 1)).setText(w.length > 2 ? w[2] : "");
@@ -418,6 +422,22 @@ public class Start {
             throw new IllegalArgumentException("no visible view " + id + " #" + n);
         }
         return found.get(n - 1);
+    }
+
+    private static View clickableInside(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.isClickable()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View inside = clickableInside(((ViewGroup) view).getChildAt(i));
+            if (inside != null) {
+                return inside;
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, String id, List<View> found) {
