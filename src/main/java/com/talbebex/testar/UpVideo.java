@@ -231,7 +231,7 @@ public class UpVideo extends AppCompatActivity {
                 startActivity(intent);
             }
         }, 6, 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 6, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 6, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         sp.setSpan(new ClickableSpan() {
@@ -242,7 +242,7 @@ public class UpVideo extends AppCompatActivity {
                 startActivity(intent);
             }
         }, 17, 23, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 15, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 17, 23, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return sp;
 

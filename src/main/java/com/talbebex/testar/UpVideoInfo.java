@@ -270,14 +270,14 @@ public class UpVideoInfo extends AppCompatActivity {
         return true;
     }
     /**
-     * Shows the frame at time 0 as the video thumbnail. The missing-file check only shows a toast
-     * and does not return, so setDataSource is still called.
+     * Shows the frame at time 0 as the video thumbnail. A missing file only shows a toast.
      */
     private void getFirstframe(String uri) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         File file = new File(uri);
         if(!file.exists()){
             Toast.makeText(this, "文件不存在", Toast.LENGTH_SHORT).show();
+            return;
         }
         media.setDataSource(uri);
 
