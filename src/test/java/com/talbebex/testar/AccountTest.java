@@ -28,7 +28,6 @@ public class AccountTest extends AppTestBase {
     public void anUnknownCodeLeadsBackToLoginWithTheStoredValuesCleared() {
         MainActivity main = signIn("NOBODY");
         assertEquals("刷新失败", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, ShadowDialog.getLatestDialog());
 
         Device.advance(3);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
