@@ -152,6 +152,13 @@ public class Start {
                 }
                 int[] results = new int[request.requestedPermissions.length];
                 java.util.Arrays.fill(results, result);
+                for (int i = asked.size() - 1; i >= 0; i--) {
+                    if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.get(i).intent.getAction())) {
+                        asked.remove(i);
+                        askers.remove(i);
+                        answeredBy.remove(i);
+                    }
+                }
                 top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                 break;
             case "pick":
@@ -470,6 +477,12 @@ public class Start {
             int index = Integer.parseInt(uri.getLastPathSegment());
             cursor.addRow(new Object[]{index, paths.get(index)});
             return cursor;
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(new File(paths.get(Integer.parseInt(uri.getLastPathSegment()))),
+                    android.os.ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         @Override
