@@ -69,7 +69,6 @@ public final class Backend {
         transient Map<String, Integer> progress = new HashMap<>();
         transient Set<String> adsRewarded = new HashSet<>();
         transient Set<String> done = new HashSet<>();
-        transient List<String> withdrawals = new ArrayList<>();
     }
 
     private final Gson gson = new Gson();
@@ -90,7 +89,6 @@ public final class Backend {
             u.progress = new HashMap<>(u.taskProgress);
             u.adsRewarded = new HashSet<>(u.adsToday);
             u.done = new HashSet<>(u.doneTasks);
-            u.withdrawals = new ArrayList<>();
             u.videos = u.videosToday;
             u.day = today;
             u.signDay = u.signedToday ? today : null;
@@ -115,8 +113,6 @@ public final class Backend {
             return b;
         }
     }
-
-    public int port() { return server.getAddress().getPort(); }
 
     public OkHttpClient client() { return client; }
 
@@ -186,10 +182,10 @@ public final class Backend {
         switch (action) {
             case "RefreshLZD2": return refresh(user(f.get("hyh")), f.get("hyh"));
             case "GetGame": return rows(seed.games, null, "name", "tip").toString();
-            case "TXWXAPP2": return withdraw(u, f.getOrDefault("je", ""), "wx:" + f.getOrDefault("lx", ""));
-            case "AlipayTX": return withdraw(u, f.getOrDefault("je", ""), "alipay");
-            case "TXWXAPP3": return withdraw(u, null, "wx");
-            case "AlipayTX3": return withdraw(u, null, "alipay");
+            case "TXWXAPP2":
+            case "AlipayTX": return withdraw(u, f.getOrDefault("je", ""));
+            case "TXWXAPP3":
+            case "AlipayTX3": return withdraw(u, null);
             case "SMRZ": return verify(u, f.getOrDefault("sfz", "").trim(), f.getOrDefault("realname", "").trim());
             case "GetNoticeClient": {
                 JsonObject o = new JsonObject();
@@ -264,7 +260,7 @@ public final class Backend {
     }
 
     /** je == null withdraws the whole balance. */
-    private String withdraw(User u, String je, String channel) {
+    private String withdraw(User u, String je) {
         if (u == null) return "用户不存在";
         double amount = u.CanUseMoney;
         if (je != null) {
@@ -275,7 +271,6 @@ public final class Backend {
         if (amount < MIN_WITHDRAW) return "满两元即可提现";
         if (amount > u.CanUseMoney + 1e-9) return "余额不足";
         u.CanUseMoney = round2(u.CanUseMoney - amount);
-        u.withdrawals.add(LocalDate.now() + " " + channel + " " + money(amount));
         return "提现成功";
     }
 
