@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.talbebex.testar.fragment.MainFragment;
 import com.talbebex.testar.model.User;
 import com.talbebex.testar.util.PhoneUtil;
@@ -49,8 +50,16 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        User u = new Gson().fromJson(response, User.class);
-                        EventBus.getDefault().post(u);
+                        User u;
+                        try {
+                            u = new Gson().fromJson(response, User.class);
+                        } catch (JsonParseException e) {
+                            u = null;
+                        }
+                        // An empty or unreadable reply is dropped.
+                        if (u != null) {
+                            EventBus.getDefault().post(u);
+                        }
                     }
                 });
     }

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.talbebex.testar.model.User;
 import com.talbebex.testar.model.global;
@@ -327,7 +328,17 @@ public class TXActivity extends AppCompatActivity {
                         }.getType();
 
                         Gson gson = new Gson();
-                        User u = gson.fromJson(arg0, listType);
+                        User u;
+                        try {
+                            u = gson.fromJson(arg0, listType);
+                        } catch (JsonParseException e) {
+                            u = null;
+                        }
+                        // An empty or unreadable reply raises the toast and is dropped.
+                        if (u == null) {
+                            Toast.makeText(TXActivity.this, "刷新失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         // A UID of 0 only raises a toast. Processing continues with the same
                         // object.
@@ -387,7 +398,7 @@ public class TXActivity extends AppCompatActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call arg0, Exception arg1, int arg2) {
-
+                        isTouch = true;
                     }
 
                     @Override
@@ -407,7 +418,7 @@ public class TXActivity extends AppCompatActivity {
                                             isTouch = true;
                                             isShow = false;
                                         } else {
-                                            isTouch = false;
+                                            isTouch = true;
                                             isShow = true;
                                         }
                                     }

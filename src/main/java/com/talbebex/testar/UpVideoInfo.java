@@ -131,12 +131,17 @@ public class UpVideoInfo extends AppCompatActivity {
                     if(uri!=null){
                         ContentResolver resolver = getContentResolver();
                         // The MediaStore DATA column gives a filesystem path. That path, not the
-                        // Uri, is stored in bean and used for the thumbnail.
+                        // Uri, is stored in bean and used for the thumbnail; it stays null when
+                        // the query returns no row or no such column.
                         Cursor cursor = resolver.query(uri,null,null,null,null);
-                        cursor.moveToFirst();
-                        String videoPath = cursor.getString(
-                                cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-                        cursor.close();
+                        String videoPath = null;
+                        if (cursor != null) {
+                            int column = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+                            if (cursor.moveToFirst() && column >= 0) {
+                                videoPath = cursor.getString(column);
+                            }
+                            cursor.close();
+                        }
                         getFirstframe(videoPath);
 
                         String storeDir = getFilesDir().getAbsolutePath();
@@ -270,12 +275,11 @@ public class UpVideoInfo extends AppCompatActivity {
         return true;
     }
     /**
-     * Shows the frame at time 0 as the video thumbnail. A missing file only shows a toast.
+     * Shows the frame at time 0 as the video thumbnail. A missing path or file only shows a toast.
      */
     private void getFirstframe(String uri) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        File file = new File(uri);
-        if(!file.exists()){
+        if(uri==null||!new File(uri).exists()){
             Toast.makeText(this, "文件不存在", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -25,6 +25,13 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void anEmptyReplyLeavesTheFigures() {
+        emptyReplyTo("RefreshLZD2");
+        MainActivity main = signIn("LC-ALICE-7F3A");
+        assertEquals("0", text(main, R.id.banlence));
+    }
+
+    @Test
     public void anUnknownCodeLeadsBackToLoginWithTheStoredValuesCleared() {
         MainActivity main = signIn("NOBODY");
         assertEquals("刷新失败", ShadowToast.getTextOfLatestToast());

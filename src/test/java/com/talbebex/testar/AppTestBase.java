@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.talbebex.testar.start.Device;
 import com.talbebex.testar.util.PhoneUtil;
 import com.talbebex.testar.util.SharedPreferencesUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -24,6 +25,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
+import okhttp3.FormBody;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Shared by the tests: a fresh backend stand-in, a fresh EventBus, and the activities a test
@@ -66,6 +71,20 @@ public abstract class AppTestBase {
     protected MainActivity signIn(String code) {
         SharedPreferencesUtils.putStringValue("logincode", code);
         return open(MainActivity.class);
+    }
+
+    /** From now on the reply to action comes back empty. */
+    protected static void emptyReplyTo(String action) {
+        OkHttpUtils.initClient(OkHttpUtils.getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            FormBody form = (FormBody) chain.request().body();
+            for (int i = 0; i < form.size(); i++) {
+                if (form.name(i).equals("Action") && form.value(i).equals(action)) {
+                    return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                            .code(200).message("OK").body(ResponseBody.create(null, "")).build();
+                }
+            }
+            return chain.proceed(chain.request());
+        }).build());
     }
 
     protected static Class<?> nextStarted(Activity activity) {

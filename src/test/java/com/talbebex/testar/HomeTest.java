@@ -22,6 +22,7 @@ import com.youth.banner.Banner;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.*;
@@ -98,12 +99,16 @@ public class HomeTest extends AppTestBase {
     @Test
     public void signInOnceADay() {
         home();
+        HomeFragment other = home;               // the same account on a second screen
+        home();
         assertText("签到领币", home.getView(), R.id.sign);
         tap(v(R.id.sign));
         assertText("已签到", home.getView(), R.id.sign);
         home();
         assertText("已签到", home.getView(), R.id.sign);
         assertText("13.00", home.getView(), R.id.banlence);
+        tap(other.getView().findViewById(R.id.sign));
+        assertEquals("今日已签到", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -147,7 +147,10 @@ public class TXTest extends AppTestBase {
         assertEquals("身份证号或姓名有误", shown(dialog(), android.R.id.message));
         ok(dialog());
         assertTrue(bob.isShow);
-        assertFalse(bob.isTouch);
+        tap(bob.findViewById(R.id.btnCode));     // and may try again
+        bob.code.setText("110105199203150018");
+        ok(bob.alertDialog);
+        assertEquals("实名认证成功", shown(dialog(), android.R.id.message));
 
         TXActivity carol = openTx("LC-CAROL-5E1B");
         assertEquals("true", SharedPreferencesUtils.getStringValue("sfz"));
@@ -159,6 +162,14 @@ public class TXTest extends AppTestBase {
         assertEquals("false", SharedPreferencesUtils.getStringValue("sfz"));
         tap(alice.findViewById(R.id.btnCode));
         assertTrue(alice.alertDialog.isShowing());
+    }
+
+    @Test
+    public void anEmptyRefreshReplyOnlyToasts() {
+        emptyReplyTo("RefreshLZD2");
+        TXActivity tx = openTx("LC-ALICE-7F3A");
+        assertEquals("刷新失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("可提现金额：", text(tx, R.id.lblje));
     }
 
     @Test

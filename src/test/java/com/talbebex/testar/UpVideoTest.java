@@ -30,11 +30,11 @@ import java.util.*;
 
 /** Jobs 22-24: local videos. The tests play the device's media store, pickers and permission grant. */
 public class UpVideoTest extends AppTestBase {
-    /** The media store: content://media/f?data=PATH has PATH in its _data column. */
+    /** The media store: content://media/f?data=PATH has PATH in its _data column; other paths have no row. */
     public static class Media extends ContentProvider {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
-            cursor.addRow(new Object[]{uri.getQueryParameter("data")});
+            if (uri.getPath().equals("/f")) cursor.addRow(new Object[]{uri.getQueryParameter("data")});
             return cursor;
         }
         public boolean onCreate() { return true; }
@@ -53,9 +53,13 @@ public class UpVideoTest extends AppTestBase {
 
     /** Taps the button, then the picker it opened picks path. */
     private static void pick(Activity a, int button, String path) {
+        pick(a, button, Uri.parse("content://media/f?data=" + Uri.encode(path)));
+    }
+
+    private static void pick(Activity a, int button, Uri uri) {
         tap(a.findViewById(button));
         ShadowContentResolver.registerProviderInternal("media", new Media());
-        Intent picked = new Intent().setData(Uri.parse("content://media/f?data=" + Uri.encode(path)));
+        Intent picked = new Intent().setData(uri);
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
         Device.settle();
     }
@@ -140,6 +144,9 @@ public class UpVideoTest extends AppTestBase {
         assertEquals("请添加视频保存", ShadowToast.getTextOfLatestToast());
         pick(info, R.id.toaddvideo, missing);
         assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
+        pick(info, R.id.toaddvideo, Uri.parse("content://media/f"));     // a row without a path
+        pick(info, R.id.toaddvideo, Uri.parse("content://media/none"));  // no row
+        assertEquals(4, ShadowToast.shownToastCount());
         pick(info, R.id.toaddvideo, video);
         ImageView frame = info.findViewById(R.id.avideo);
         for (int i = 0; i < 100 && frame.getDrawable() == null; i++) { Thread.sleep(20); Device.settle(); }

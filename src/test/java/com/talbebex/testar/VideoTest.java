@@ -9,6 +9,11 @@ import com.kwad.sdk.api.KsFeedPage;
 import com.talbebex.testar.start.Device;
 import com.talbebex.testar.util.SharedPreferencesUtils;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Jobs 20-21: the short-video reward (KSActivity) and the tube page (KSTube). */
 public class VideoTest extends AppTestBase {
@@ -62,8 +68,44 @@ public class VideoTest extends AppTestBase {
         Device.advance(1);
         assertEquals("29", skip(page));
 
+        // The same fragment, taken away and put back, shows the feed again.
+        FragmentManager fm = page.getSupportFragmentManager();
+        Fragment feed = fm.findFragmentById(R.id.container);
+        fm.beginTransaction().remove(feed).commitNow();
+        fm.beginTransaction().add(R.id.container, feed).commitNow();
+        Device.settle();
+        assertEquals("视频 1", text(page, android.R.id.text1));
+
         page.onBackPressed();
         assertTrue(page.isFinishing());
+    }
+
+    /** Runs action on the main thread, once, while the reward request is on its way. */
+    private void beforeTheReward(Runnable action) {
+        AtomicBoolean once = new AtomicBoolean();
+        OkHttpUtils.initClient(backend.client().newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith("DuanShiPin.ashx") && once.compareAndSet(false, true)) {
+                OkHttpUtils.runOnMain(action);
+            }
+            return chain.proceed(chain.request());
+        }).build());
+    }
+
+    @Test
+    public void aRewardReplyAfterTheNextVideoOrTheScreenClosedStartsNoSecondCountdown() {
+        ActivityController<KSActivity> first = videos("LC-ALICE-7F3A");
+        beforeTheReward(() -> next(first.get()));
+        Device.advance(30);
+        assertEquals("恭喜获得1活跃度", ShadowToast.getTextOfLatestToast());
+        Device.advance(30);
+        assertEquals(2, ShadowToast.shownToastCount());
+        first.pause().stop().destroy();
+
+        ActivityController<KSActivity> closed = videos("LC-ALICE-7F3A");
+        next(closed.get());
+        beforeTheReward(() -> closed.pause().stop().destroy());
+        Device.advance(31);
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -118,7 +160,11 @@ public class VideoTest extends AppTestBase {
         assertEquals("10", skip(first.get()));
         first.pause().stop().destroy();
 
-        KSActivity again = videos("LC-ALICE-7F3A").get();
+        ActivityController<KSActivity> replay = videos("LC-ALICE-7F3A");
+        KSActivity again = replay.get();
+        Device.advance(5);
+        assertEquals("30", skip(again));
+        replay.pause().resume();
         Device.advance(5);
         assertEquals("30", skip(again));
         next(again);

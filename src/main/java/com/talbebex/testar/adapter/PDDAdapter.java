@@ -33,6 +33,7 @@ public class PDDAdapter extends BaseQuickAdapter<PDDgoods, BaseViewHolder> {
         goodsRate = (float) item.promotion_rate/50;
         // The name is cut to its first 12 characters. goods_name must be non-null.
         goodsName = item.goods_name.length()>12?item.goods_name.substring(0,12):item.goods_name;
+        helper.setText(R.id.tcd_rate,""+goodsRate+"%");
         if (item.price_compare_status!=null)
             if (item.price_compare_status.equals("0")) {
                 helper.setText(R.id.tcd_rate,goodsRate+"%");
@@ -46,7 +47,6 @@ public class PDDAdapter extends BaseQuickAdapter<PDDgoods, BaseViewHolder> {
                 .into(pic);
         helper.setText(R.id.pdd_title,""+goodsName);
         helper.setText(R.id.tcf_price,"￥"+goodsPrice);
-        helper.setText(R.id.tcd_rate,""+goodsRate+"%");
         helper.setText(R.id.sell,"销售"+item.sales_tip);
     }
 }

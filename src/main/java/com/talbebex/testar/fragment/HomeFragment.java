@@ -572,13 +572,17 @@ public class HomeFragment extends BaseFragment{
         postFormBuilder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                issign=false;
             }
             @Override
             public void onResponse(String response, int id) {
                 if(!response.equals("")){
                     String[] stringArr = response.split(",");
                     if(!stringArr[0].equals("success")){
-                        String message = stringArr[1];
+                        String message = stringArr.length>1?stringArr[1]:response;
+                        Toast.makeText(_mActivity, message, Toast.LENGTH_SHORT).show();
+                        issign=false;
+                        return;
                     }
                     issign=true;
                     HomeFragment.this.sign.setText("已签到");
@@ -692,7 +696,7 @@ public class HomeFragment extends BaseFragment{
             Toast.makeText(_mActivity, "刷新失败", Toast.LENGTH_SHORT).show();
         }
         double money=user.CanUseMoney;
-        DecimalFormat df=new DecimalFormat("#.00");
+        DecimalFormat df=new DecimalFormat("0.00");
         banlence.setText(df.format(money));
         nobanlence.setText(""+user.hyd7d);
         if(user.HYH==-1){

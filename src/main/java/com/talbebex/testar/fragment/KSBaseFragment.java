@@ -81,7 +81,7 @@ public class KSBaseFragment extends Fragment {
 
         // LittlePlay attaches the video listener and the SDK page; skipping it leaves the
         // container empty.
-        if (isFirst && mKsContentPage != null) {
+        if (mKsContentPage != null) {
             LittlePlay();
         }
         mKsContentPage.setShareListener(new KsContentPage.KsShareListener() {
@@ -135,6 +135,11 @@ public class KSBaseFragment extends Fragment {
 
             @Override
             public void onVideoPlayResume(KsContentPage.ContentItem contentItem) {
+                // A completed item keeps the countdown paused, as in onVideoPlayStart.
+                if (PhoneUtil.tasklist.contains(contentItem.id)) {
+                    onVideoPlayPaused(contentItem);
+                    return;
+                }
                 tv_skip.resume();
                 if (timer != null) {
                     timer.resume();
@@ -201,9 +206,9 @@ public class KSBaseFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        // Expects "status,message"; an empty reply keeps tasktip and leaves the
-                        // countdown stopped.
-                        if (response.length() > 0) {
+                        // Expects "status,message"; an empty reply, or one after the view is
+                        // gone, keeps tasktip and leaves the countdown stopped.
+                        if (response.length() > 0 && getView() != null) {
                             tasktip = 0;
                             String[] rs = response.split(",");
                             if (rs[0].equals("success")) {
@@ -219,6 +224,10 @@ public class KSBaseFragment extends Fragment {
                             }
                             tv_skip.reset();
                             tv_skip.start();
+                            // A countdown started meanwhile by a new video or onResume gives way.
+                            if (timer != null) {
+                                timer.stop();
+                            }
                             timer = new CountDownTimerUtils(30);
                             timer.start();
                         }
@@ -244,7 +253,8 @@ public class KSBaseFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        if (response.length() > 0) {
+                        // A reply after the view is gone is dropped, as in getTTAd.
+                        if (response.length() > 0 && getView() != null) {
                             String[] rs = response.split(",");
                             if (rs[0].equals("success")) {
                                 if (rs[1].equals("0")) {
