@@ -5,13 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.kwad.sdk.api.KsFeedPage;
-import com.talbebex.testar.start.Device;
-import com.talbebex.testar.util.SharedPreferencesUtils;
-
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.kwad.sdk.api.KsFeedPage;
+import com.talbebex.testar.start.Device;
+import com.talbebex.testar.util.SharedPreferencesUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
@@ -94,7 +93,7 @@ public class VideoTest extends AppTestBase {
     @Test
     public void aRewardReplyAfterTheNextVideoOrTheScreenClosedStartsNoSecondCountdown() {
         ActivityController<KSActivity> first = videos("LC-ALICE-7F3A");
-        beforeTheReward(() -> next(first.get()));
+        beforeTheReward(() -> first.get().findViewById(android.R.id.button1).performClick());
         Device.advance(30);
         assertEquals("恭喜获得1活跃度", ShadowToast.getTextOfLatestToast());
         Device.advance(30);
