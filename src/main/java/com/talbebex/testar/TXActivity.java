@@ -66,12 +66,12 @@ public class TXActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tx);
 
-        llx = (LinearLayout) findViewById(R.id.llx);
-        lly = (LinearLayout) findViewById(R.id.lly);
-        wewepay = (ImageView) findViewById(R.id.wewepay);
-        alipay = (ImageView) findViewById(R.id.alipay);
-        btnthree = (Button) findViewById(R.id.btnthree);
-        fl = (FrameLayout) findViewById(R.id.fl);
+        llx = findViewById(R.id.llx);
+        lly = findViewById(R.id.lly);
+        wewepay = findViewById(R.id.wewepay);
+        alipay = findViewById(R.id.alipay);
+        btnthree = findViewById(R.id.btnthree);
+        fl = findViewById(R.id.fl);
 
 
         Glide.with(this).load(R.mipmap.pay_check).into(wewepay);
@@ -121,8 +121,8 @@ public class TXActivity extends AppCompatActivity {
             }
         });
 
-        code = (EditText) view.findViewById(R.id.usercode);
-        name = (EditText) view.findViewById(R.id.username);
+        code = view.findViewById(R.id.usercode);
+        name = view.findViewById(R.id.username);
 
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) { //取消不进行操作，直接关闭这个dialog
@@ -134,14 +134,14 @@ public class TXActivity extends AppCompatActivity {
         builder.setCancelable(false);
         alertDialog = builder.create();
 
-        je = (EditText) findViewById(R.id.txtJe);
+        je = findViewById(R.id.txtJe);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        btnCode = (TextView) findViewById(R.id.btnCode);
+        btnCode = findViewById(R.id.btnCode);
         btnCode.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -177,7 +177,7 @@ public class TXActivity extends AppCompatActivity {
      */
     private void showDialog(String title) {
         View inflate = LayoutInflater.from(this).inflate(R.layout.feed_ad_native_express, null);
-        FrameLayout iv_listitem_express = (FrameLayout) inflate.findViewById(R.id.iv_listitem_express);
+        FrameLayout iv_listitem_express = inflate.findViewById(R.id.iv_listitem_express);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final AlertDialog dialog = builder.create();
         if (!this.isFinishing()) {
@@ -364,7 +364,7 @@ public class TXActivity extends AppCompatActivity {
                         } else {
                             // Shared through global so other screens see the refreshed user.
                             global.u = u;
-                            TextView lblje = (TextView) TXActivity.this.findViewById(R.id.lblje);
+                            TextView lblje = findViewById(R.id.lblje);
                             lblje.setText("可提现金额：" + global.u.CanUseMoney + "元");
                             if (u.sfz != null && !u.sfz.equals("")) {
                                 // Stored as the text "true"/"false" because onCreate compares

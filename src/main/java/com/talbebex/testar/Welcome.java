@@ -36,8 +36,8 @@ public class Welcome extends FragmentActivity {
 
 
             // fl and toimage must be assigned before goToMainActivity, because it uses both.
-            fl = (FrameLayout) this.findViewById(R.id.fl);
-            toimage = (ImageView) this.findViewById(R.id.toimage);
+            fl = findViewById(R.id.fl);
+            toimage = findViewById(R.id.toimage);
             Glide.with(this).load(R.mipmap.welcome_bg).into(toimage);
 
         goToMainActivity();

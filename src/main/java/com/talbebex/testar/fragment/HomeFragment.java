@@ -165,8 +165,7 @@ public class HomeFragment extends BaseFragment{
 
             @Override
             public void onPageSelected(int position) {
-                String selectNum=mlist.get(position).ID;
-                HomeFragment.this.selectNum=selectNum;
+                selectNum=mlist.get(position).ID;
             }
 
             @Override
@@ -196,7 +195,6 @@ public class HomeFragment extends BaseFragment{
     CustomPopWindow popWindow1,popWindow2,popWindow3,popWindow4;
     TextView xw,tj,aibianxian,dy;
     private void setLinsener(View rootView) {
-        _mActivity.getWindowManager().getDefaultDisplay().getWidth();
         DisplayMetrics outMetrics = _mActivity.getResources().getDisplayMetrics();
         int screenWidth = outMetrics.widthPixels - 100;
         int screenHeight = outMetrics.heightPixels-50;
@@ -330,8 +328,6 @@ public class HomeFragment extends BaseFragment{
         rootView.findViewById(R.id.kuairili).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferencesUtils.getStringValue("deviceId");
-                SharedPreferencesUtils.getIntValue("hyh");
             }
         });
         rootView.findViewById(R.id.novelreader).setOnClickListener(new View.OnClickListener() {
@@ -459,7 +455,6 @@ public class HomeFragment extends BaseFragment{
     }
 
     private void setData22() {
-        SharedPreferencesUtils.getStringValue("logincode");
         PostFormBuilder postFormBuilder = OkHttpUtils.post().url(PhoneUtil.androidURL);
         Map<String, String> formData = new HashMap<>();
         formData.put("Action", "GetShopProductIndex");
@@ -731,8 +726,8 @@ public class HomeFragment extends BaseFragment{
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 SharedPreferencesUtils.clearAll();
-                                Intent intent2 = new Intent(_mActivity, LoginActivity.class);
-                                startActivity(intent2);
+                                Intent intent = new Intent(_mActivity, LoginActivity.class);
+                                startActivity(intent);
                                 _mActivity.finish();
                             }
                         }).show();

@@ -88,7 +88,7 @@ public class MainFragment extends SupportFragment {
      * FIRST..FIVE indices, because tab positions index mFragments directly.
      */
     private void initView(View view) {
-        mBottomBar = (BottomBar) view.findViewById(R.id.bottomBar);
+        mBottomBar = view.findViewById(R.id.bottomBar);
 
         mBottomBar
                 .addItem(new BottomBarTab(_mActivity, R.mipmap.home_white, getString(R.string.home), 1))
@@ -252,9 +252,7 @@ public class MainFragment extends SupportFragment {
                                             // the positive button does nothing more.
                                             if(kouLing.type.equals("pdd")) {
                                                 PDDIntent msg = new PDDIntent();
-                                                // Appending "" turns pid into the String that
-                                                // goods_id expects.
-                                                msg.goods_id = kouLing.pid + "";
+                                                msg.goods_id = kouLing.pid;
                                                 msg.searchid = "";
                                                 startBrotherFragment(PDDMain.newInstance(msg));
 
@@ -312,12 +310,12 @@ public class MainFragment extends SupportFragment {
                 // 获得成功！
                 Type type = new TypeToken<Vercode>() {
                 }.getType();
-                final Vercode u = (Vercode) App.getGson().fromJson(response, type);
-                if(!u.ver.equals(""+nowversion)) {
+                final Vercode u = App.getGson().fromJson(response, type);
+                if(!u.ver.equals(nowversion)) {
                     // 进行新版本升级
                     if(u.bx==0){
                         // 自定义的选择
-                        new android.app.AlertDialog.Builder(getActivity()).setMessage(u.content)
+                        new AlertDialog.Builder(getActivity()).setMessage(u.content)
                                 .setTitle("升级提示")
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -335,7 +333,7 @@ public class MainFragment extends SupportFragment {
 
                     }else if(u.bx==1) {
                         // 强制升级
-                        new android.app.AlertDialog.Builder(getActivity()).setMessage(u.content)
+                        new AlertDialog.Builder(getActivity()).setMessage(u.content)
                                 .setTitle("升级提示").setCancelable(false)
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -380,8 +378,7 @@ public class MainFragment extends SupportFragment {
 
             try {
                 ClipData clipData = clip.getPrimaryClip();
-                ClipData.Item item = null;
-                item = clipData.getItemAt(0);
+                ClipData.Item item = clipData.getItemAt(0);
 
                 if (!item.getText().equals("")) {
                     content = item.getText().toString();

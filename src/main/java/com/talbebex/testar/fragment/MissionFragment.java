@@ -228,7 +228,7 @@ public class MissionFragment extends BaseFragment {
 
     private void showDialog(String content) {
         View view = LayoutInflater.from(_mActivity).inflate(R.layout.feed_ad_native_express, null);
-        final FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.iv_listitem_express);
+        final FrameLayout frameLayout = view.findViewById(R.id.iv_listitem_express);
         AlertDialog alertDialog = new AlertDialog.Builder(_mActivity).create();
         alertDialog.setTitle(content);
         alertDialog.setView(view);
