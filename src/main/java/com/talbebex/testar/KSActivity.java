@@ -17,7 +17,7 @@ public class KSActivity extends AppCompatActivity {
 
         // The argument to newInstance is not kept; the fragment builds its own scene from
         // 6432000027.
-        mFragment = KSBaseFragment.newInstance(6432000027l);
+        mFragment = KSBaseFragment.newInstance(6432000027L);
         getSupportFragmentManager().beginTransaction().replace(R.id.container, mFragment).commitAllowingStateLoss();
     }
 

@@ -26,7 +26,7 @@ public class KSTube extends AppCompatActivity {
         tv_skip = findViewById(R.id.tv_skip);
         // The countdown view shares activity_tube_page with KSBaseFragment, so it is hidden here.
         tv_skip.setVisibility(View.GONE);
-        KsScene scene = new KsScene.Builder(6432000034l).build();
+        KsScene scene = new KsScene.Builder(6432000034L).build();
         mKsTubePage = KsAdSDK.getLoadManager().loadTubePage(scene, true);
         mKsTubePage.setPageListener(new KsContentPage.PageListener() {
             @Override

@@ -285,7 +285,7 @@ public class HomeFragment extends BaseFragment{
         rootView.findViewById(R.id.tip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainFragment)getParentFragment()).mBottomBar.setCurrentItem(1);
+                ((MainFragment)getParentFragment()).mBottomBar.setCurrentItem(MainFragment.SECOND);
             }
         });
 

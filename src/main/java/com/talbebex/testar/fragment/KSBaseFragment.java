@@ -54,7 +54,7 @@ public class KSBaseFragment extends Fragment {
         tv_skip = view.findViewById(R.id.tv_skip);
 
         getScore();
-        KsScene scene = new KsScene.Builder(6432000027l).build();
+        KsScene scene = new KsScene.Builder(6432000027L).build();
 
         mKsContentPage = KsAdSDK.getLoadManager().loadContentPage(scene);
         mKsContentPage.setPageListener(new KsContentPage.PageListener() {

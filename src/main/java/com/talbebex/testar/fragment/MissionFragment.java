@@ -150,9 +150,9 @@ public class MissionFragment extends BaseFragment {
                     }
 
                 }else if(bean.lx.equals("11")){
-                    // Assumes the parent is MainFragment. Index 3 is FOUR, the novel tab.
+                    // Assumes the parent is MainFragment.
                     MainFragment m = ((MainFragment)getParentFragment());
-                    m.mBottomBar.setCurrentItem(3);
+                    m.mBottomBar.setCurrentItem(MainFragment.FOUR);
 
                 }else if(bean.lx.equals("6")){// 资讯
                     startActivity(new Intent(_mActivity, ZiXunActivity.class));
