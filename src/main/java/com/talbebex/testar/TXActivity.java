@@ -318,19 +318,19 @@ public class TXActivity extends AppCompatActivity {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call arg0, Exception arg1, int arg2) {
+                    public void onError(Call call, Exception e, int id) {
                     }
 
                     @Override
-                    public void onResponse(String arg0, int i) {
+                    public void onResponse(String response, int id) {
 
-                        Type listType = new TypeToken<User>() {
+                        Type type = new TypeToken<User>() {
                         }.getType();
 
                         Gson gson = new Gson();
                         User u;
                         try {
-                            u = gson.fromJson(arg0, listType);
+                            u = gson.fromJson(response, type);
                         } catch (JsonParseException e) {
                             u = null;
                         }
@@ -397,21 +397,21 @@ public class TXActivity extends AppCompatActivity {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call arg0, Exception arg1, int arg2) {
+                    public void onError(Call call, Exception e, int id) {
                         isTouch = true;
                     }
 
                     @Override
-                    public void onResponse(String arg0, int arg1) {
-                        if (!arg0.equals("")) {
+                    public void onResponse(String response, int id) {
+                        if (!response.equals("")) {
 
                             try {
-                                final String[] result = arg0.split(",");
+                                final String[] result = response.split(",");
 
                                 new AlertDialog.Builder(TXActivity.this).setTitle("提示").setMessage(result[1]).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         // Flags change only when the user taps OK, not when the
                                         // result dialog appears.
                                         if (result[0].equals("success")) {

@@ -225,7 +225,7 @@ public class UpVideoInfo extends AppCompatActivity {
      * not say whether the copy finished or succeeded. Streams and channels are kept in fields
      * shared by every call.
      */
-    public boolean copyFile2(final String oldPathName, final String newPathName)
+    public boolean copyFileOnThread(final String oldPathName, final String newPathName)
     {
         run = new Runnable()
         {
@@ -277,13 +277,13 @@ public class UpVideoInfo extends AppCompatActivity {
     /**
      * Shows the frame at time 0 as the video thumbnail. A missing path or file only shows a toast.
      */
-    private void getFirstframe(String uri) {
+    private void getFirstframe(String path) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        if(uri==null||!new File(uri).exists()){
+        if(path==null||!new File(path).exists()){
             Toast.makeText(this, "文件不存在", Toast.LENGTH_SHORT).show();
             return;
         }
-        media.setDataSource(uri);
+        media.setDataSource(path);
 
         Bitmap bitmap = media.getFrameAtTime(0);
         try {

@@ -73,21 +73,21 @@ public class XGame extends AppCompatActivity {
             public void onClick(View v) {
                 // selectNum is only ever "1" here, so every banner tap opens RankList.
                 if(selectNum.equals("1")){
-                    Intent id=new Intent(XGame.this,RankList.class);
-                    startActivity(id);
+                    Intent intent=new Intent(XGame.this,RankList.class);
+                    startActivity(intent);
                 }
             }
         });
     }
-    private void settView(List<XGameBean> dict) {
+    private void setView(List<XGameBean> items) {
         // Each call builds a new adapter that replaces any previous one.
-        XGameAdapter adapter = new XGameAdapter(this,R.layout.dialog_xgame, dict);
+        XGameAdapter adapter = new XGameAdapter(this,R.layout.dialog_xgame, items);
         recycler.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                XGameBean dictBean = (XGameBean) adapter.getItem(position);
-                if(dictBean.name.equals("多游试玩")){
+                XGameBean item = (XGameBean) adapter.getItem(position);
+                if(item.name.equals("多游试玩")){
                     SharedPreferencesUtils.getIntValue("hyh");
                 }
             }
@@ -109,13 +109,13 @@ public class XGame extends AppCompatActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         // An empty body is skipped. Otherwise the body is parsed as a JSON array
-                        // of XGameBean. settView touches views, so it relies on this callback
+                        // of XGameBean. setView touches views, so it relies on this callback
                         // running on the main thread.
                         if(!"".equals(response)){
-                            Type listType = new TypeToken<List<XGameBean>>(){}.getType();
+                            Type type = new TypeToken<List<XGameBean>>(){}.getType();
                             Gson gson = new Gson();
-                            List<XGameBean> userListes = gson.fromJson(response,listType);
-                            settView(userListes);
+                            List<XGameBean> items = gson.fromJson(response,type);
+                            setView(items);
                         }
                     }
 

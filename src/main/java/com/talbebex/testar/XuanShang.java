@@ -52,22 +52,22 @@ public class XuanShang extends AppCompatActivity {
         // The list is built and attached synchronously, right after the layout manager is set.
         getData();
     }
-    private void settView(List<XGameBean> dict) {
-        XGameAdapter adapter = new XGameAdapter(this,R.layout.dialog_xgame, dict);
+    private void setView(List<XGameBean> items) {
+        XGameAdapter adapter = new XGameAdapter(this,R.layout.dialog_xgame, items);
         recycler.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                XGameBean dictBean = (XGameBean) adapter.getItem(position);
+                XGameBean item = (XGameBean) adapter.getItem(position);
             }
         });
     }
     private void getData() {
         // Each entry passes the same text for both constructor arguments.
-        List<XGameBean> userListes = new ArrayList<>();
-        userListes.add(new XGameBean("悬赏1","悬赏1"));
-        userListes.add(new XGameBean("悬赏2","悬赏2"));
-        userListes.add(new XGameBean("悬赏3","悬赏3"));
-        settView(userListes);
+        List<XGameBean> items = new ArrayList<>();
+        items.add(new XGameBean("悬赏1","悬赏1"));
+        items.add(new XGameBean("悬赏2","悬赏2"));
+        items.add(new XGameBean("悬赏3","悬赏3"));
+        setView(items);
     }
 }

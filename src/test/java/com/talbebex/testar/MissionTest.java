@@ -109,7 +109,7 @@ public class MissionTest extends AppTestBase {
     @Test
     public void adRewardShowsTheAmountAndOkCloses() {
         MissionFragment mission = missionTab("LC-ALICE-7F3A");
-        mission.getCuData2("AD-REWARD-03|1");
+        mission.getAdReward("AD-REWARD-03|1");
         Device.settle();
         assertEquals("获得1元", dialogTitle());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -120,7 +120,7 @@ public class MissionTest extends AppTestBase {
     @Test
     public void adRewardFailureShowsTheServersMessage() {
         MissionFragment mission = missionTab("LC-BOB-2C9D");
-        mission.getCuData2("AD-UNKNOWN-99|0");
+        mission.getAdReward("AD-UNKNOWN-99|0");
         Device.settle();
         assertEquals("广告不存在", dialogTitle());
     }

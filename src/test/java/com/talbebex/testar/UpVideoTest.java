@@ -173,7 +173,7 @@ public class UpVideoTest extends AppTestBase {
         assertEquals(2500, to.length());
         assertFalse(info.copyFile(from + ".gone", to2.getPath()));
 
-        assertTrue(info.copyFile2(from, to2.getPath()));
+        assertTrue(info.copyFileOnThread(from, to2.getPath()));
         for (int i = 0; i < 200 && to2.length() < 2500; i++) Thread.sleep(10);
         assertEquals(2500, to2.length());
     }

@@ -15,10 +15,10 @@ import com.talbebex.testar.model.MainRecordBean;
 import java.util.List;
 
 public class MainRecordAdapter  extends BaseQuickAdapter<MainRecordBean, BaseViewHolder> {
-    MissionFragment context;
-    public MainRecordAdapter(MissionFragment context, int layoutResId, @Nullable List<MainRecordBean> data) {
+    MissionFragment fragment;
+    public MainRecordAdapter(MissionFragment fragment, int layoutResId, @Nullable List<MainRecordBean> data) {
         super(layoutResId, data);
-        this.context = context;
+        this.fragment = fragment;
     }
 
     @Override
@@ -32,10 +32,8 @@ public class MainRecordAdapter  extends BaseQuickAdapter<MainRecordBean, BaseVie
         root.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                float tx = event.getRawX();
-                float ty = event.getRawY();
-                context.adx = tx;
-                context.ady = ty;
+                MissionFragment.adx = event.getRawX();
+                MissionFragment.ady = event.getRawY();
                 // Returning false leaves the event unconsumed, so clicks on the row still fire.
                 return false;
             }

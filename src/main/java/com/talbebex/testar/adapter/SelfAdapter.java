@@ -3,7 +3,6 @@ package com.talbebex.testar.adapter;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
@@ -25,11 +24,11 @@ public class SelfAdapter extends BaseQuickAdapter<SelfBean, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, SelfBean item) {
 
-        String PICURL = "http://images.example"+item.logo;
+        String picUrl = "http://images.example"+item.logo;
 
         ImageView pic =  helper.getView(R.id.pddimg);
         Glide.with(context)
-                .load(PICURL) //设置图片路径
+                .load(picUrl) //设置图片路径
                 .into(pic);
         helper.setText(R.id.pdd_title,""+item.PName);
         // Uses the same view ids as PDDAdapter. Fields with no SelfBean data are blanked, and
@@ -37,9 +36,7 @@ public class SelfAdapter extends BaseQuickAdapter<SelfBean, BaseViewHolder> {
         helper.setText(R.id.tcf_price,"");
         helper.setText(R.id.tcd_rate,"");
         helper.setText(R.id.sell,"");
-        TextView t1 = helper.getView(R.id.txback);
-        t1.setVisibility(View.GONE);
-        TextView t2 = helper.getView(R.id.txprice);
-        t2.setVisibility(View.GONE);
+        helper.getView(R.id.txback).setVisibility(View.GONE);
+        helper.getView(R.id.txprice).setVisibility(View.GONE);
     }
 }

@@ -30,9 +30,9 @@ public class UpVideoAdapter extends BaseQuickAdapter<UpVideoBean, BaseViewHolder
                 .load(item
                         .picpath) //设置图片路径
                 .into(pic);
-        VideoView v1 =  helper.getView(R.id.upvideo);
+        VideoView video =  helper.getView(R.id.upvideo);
         // setVideoPath only sets the source. Nothing here starts playback, so the VideoView stays
         // idle until start() is called.
-        v1.setVideoPath(item.videopath);
+        video.setVideoPath(item.videopath);
     }
 }

@@ -91,7 +91,7 @@ public class HomeFragment extends BaseFragment{
     LinearLayout toser2;
     private RecyclerView.LayoutManager mLayoutManager;
     private SelfAdapter selfAdapter;
-    List<SelfBean> xxbean=new ArrayList<>();
+    List<SelfBean> onlineSelfBeans=new ArrayList<>();
 
 
     private RecyclerView  recycler2view,newtask;
@@ -99,7 +99,7 @@ public class HomeFragment extends BaseFragment{
     private TextView ref;
     private TextView xuanshang;
     ArrayList<MainRecordBean> mbean=new ArrayList<>();
-    ArrayList<NewsBean> xmbean=new ArrayList<>();
+    ArrayList<NewsBean> notices=new ArrayList<>();
 
     private MainRecordAdapter myAdapter;
     ConstraintLayout ccc;
@@ -144,10 +144,10 @@ public class HomeFragment extends BaseFragment{
         fl=rootView.findViewById(R.id.fl);
         huaweiurl= HuaweiUtil.hasBrowser(_mActivity);
         setBanner();
-        setLinsener(rootView);
+        setListener(rootView);
         setRecyclerViewLayoutManager();
         setMarqueeView();
-        setData22();
+        getSelfProducts();
         showBanner();
 
 
@@ -194,7 +194,7 @@ public class HomeFragment extends BaseFragment{
     ArrayList<GetImageBean> mlist;
     CustomPopWindow popWindow1,popWindow2,popWindow3,popWindow4;
     TextView xw,tj,aibianxian,dy;
-    private void setLinsener(View rootView) {
+    private void setListener(View rootView) {
         DisplayMetrics outMetrics = _mActivity.getResources().getDisplayMetrics();
         int screenWidth = outMetrics.widthPixels - 100;
         int screenHeight = outMetrics.heightPixels-50;
@@ -217,7 +217,7 @@ public class HomeFragment extends BaseFragment{
                             setBgDarkAlpha(0.3f).enableBackgroundDark(true).setOutsideTouchable(false).size(screenWidth,screenHeight).setAnimationStyle(R.style.CustomPopWindowStyle).create().showAsDropDown(banner,Gravity.BOTTOM,0,10);
 
                     SharedPreferencesUtils.putBooleanValue("pdd",true);
-                    tochioce=1;
+                    popChoice=1;
                 }else {
                     ((MainFragment)getParentFragment()).start(YouXuanFragment.newInstance());
                 }
@@ -246,7 +246,7 @@ public class HomeFragment extends BaseFragment{
                             setBgDarkAlpha(0.3f).enableBackgroundDark(true).setOutsideTouchable(false).size(screenWidth,screenHeight).setAnimationStyle(R.style.CustomPopWindowStyle).create().showAsDropDown(banner,Gravity.BOTTOM,0,10);
 
                     SharedPreferencesUtils.putBooleanValue("game",true);
-                    tochioce=3;
+                    popChoice=3;
                 }else {
                     startActivity(new Intent(_mActivity, XGame.class));
                 }
@@ -301,7 +301,7 @@ public class HomeFragment extends BaseFragment{
                             setBgDarkAlpha(0.3f).enableBackgroundDark(true).setOutsideTouchable(false).size(screenWidth,screenHeight).setAnimationStyle(R.style.CustomPopWindowStyle).create().showAsDropDown(banner,Gravity.BOTTOM,0,10);
 
                     SharedPreferencesUtils.putBooleanValue("xuanshang3",true);
-                    tochioce=4;
+                    popChoice=4;
                 }else {
                     startActivity(new Intent(_mActivity, QuXianGame.class));
                 }
@@ -372,13 +372,13 @@ public class HomeFragment extends BaseFragment{
                         if (response.length() > 0) {
                             Type type = new TypeToken<ServerBean>() {
                             }.getType();
-                            ServerBean data2 = App.getGson().fromJson(response, type);
-                            xmbean = data2.rows;
-                            List<String> mfList=new ArrayList<>();
-                            for (int i = 0; i <xmbean.size() ; i++) {
-                                mfList.add(xmbean.get(i).title);
+                            ServerBean data = App.getGson().fromJson(response, type);
+                            notices = data.rows;
+                            List<String> titles=new ArrayList<>();
+                            for (int i = 0; i <notices.size() ; i++) {
+                                titles.add(notices.get(i).title);
                             }
-                            marqueeView.startWithList(mfList);
+                            marqueeView.startWithList(titles);
                             marqueeView.setOnItemClickListener(new MarqueeView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(int position, TextView textView) {
@@ -393,25 +393,25 @@ public class HomeFragment extends BaseFragment{
 
 
     }
-    int tochioce=0;
+    int popChoice=0;
     public void  handleLogic(View contentView,String msg){
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (popWindow1 != null && tochioce == 1) {
+                if (popWindow1 != null && popChoice == 1) {
                     popWindow1.dissmiss();
                     ((MainFragment)getParentFragment()).start(YouXuanFragment.newInstance());
                 }
-                if (popWindow2 != null && tochioce == 2) {
+                if (popWindow2 != null && popChoice == 2) {
                     popWindow2.dissmiss();
                     Intent intent = new Intent(_mActivity, Chuanqi.class);
                     startActivity(intent);
                 }
-                if (popWindow3 != null && tochioce == 3) {
+                if (popWindow3 != null && popChoice == 3) {
                     popWindow3.dissmiss();
                     startActivity(new Intent(_mActivity, XGame.class));
                 }
-                if (popWindow4 != null && tochioce == 4) {
+                if (popWindow4 != null && popChoice == 4) {
                     popWindow4.dissmiss();
                     startActivity(new Intent(_mActivity, QuXianGame.class));
                 }
@@ -454,7 +454,7 @@ public class HomeFragment extends BaseFragment{
         recycler2view.scrollToPosition(scrollRecycler2ViewPosition);
     }
 
-    private void setData22() {
+    private void getSelfProducts() {
         PostFormBuilder postFormBuilder = OkHttpUtils.post().url(PhoneUtil.androidURL);
         Map<String, String> formData = new HashMap<>();
         formData.put("Action", "GetShopProductIndex");
@@ -471,17 +471,17 @@ public class HomeFragment extends BaseFragment{
                     try {
                         Type type = new TypeToken<SelfData>() {
                         }.getType();
-                        SelfData data2 = App.getGson().fromJson(response, type);
-                        List<SelfBean> selfBeans = data2.rows;
+                        SelfData data = App.getGson().fromJson(response, type);
+                        List<SelfBean> selfBeans = data.rows;
                         for (int i = 0; i < selfBeans.size(); i++) {
                             String online=selfBeans.get(i).online;
                             if(online.equals("1")){
-                                xxbean.add(selfBeans.get(i));
+                                onlineSelfBeans.add(selfBeans.get(i));
                             }
                         }
-                        selfAdapter = new SelfAdapter(_mActivity, R.layout.item_pdd, xxbean);
+                        selfAdapter = new SelfAdapter(_mActivity, R.layout.item_pdd, onlineSelfBeans);
                         recycler2view.setAdapter(selfAdapter);
-                        sety2();
+                        setSelfItemClick();
                     } catch (Exception e) {
                     }
 
@@ -509,13 +509,13 @@ public class HomeFragment extends BaseFragment{
                     try {
                         Type type = new TypeToken<ArrayList<NewTask>>() {
                         }.getType();
-                        ArrayList<NewTask> data2 = App.getGson().fromJson(response, type);
+                        ArrayList<NewTask> data = App.getGson().fromJson(response, type);
                         newTaskArrayList.clear();
-                        newTaskArrayList.addAll(data2);
+                        newTaskArrayList.addAll(data);
                         if(newTaskAdapter==null){
                             newTaskAdapter = new NewTaskAdapter(R.layout.item_newtask, newTaskArrayList);
                             newtask.setAdapter(newTaskAdapter);
-                            sety3();
+                            setNewTaskItemClick();
                         }else {
                             newTaskAdapter.notifyDataSetChanged();
                         }
@@ -529,7 +529,7 @@ public class HomeFragment extends BaseFragment{
     }
     public void sety() {
     }
-    public void  sety2(){
+    public void  setSelfItemClick(){
         selfAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -539,7 +539,7 @@ public class HomeFragment extends BaseFragment{
             }
         });
     }
-    public void  sety3(){
+    public void  setNewTaskItemClick(){
         newTaskAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -651,8 +651,8 @@ public class HomeFragment extends BaseFragment{
                 if(response.length()>0){
                     Type type = new TypeToken<PDDBeiBean>() {
                     }.getType();
-                    PDDBeiBean data2 = App.getGson().fromJson(response, type);
-                    List<PDDBeiBeanTwo> beiBeanTwos = data2.rp_promotion_url_generate_response.url_list;
+                    PDDBeiBean data = App.getGson().fromJson(response, type);
+                    List<PDDBeiBeanTwo> beiBeanTwos = data.rp_promotion_url_generate_response.url_list;
 
                     xurl = beiBeanTwos.get(0).url;
 
@@ -740,12 +740,12 @@ public class HomeFragment extends BaseFragment{
         re.re.equals("sss");
 
     }
-    private void postgamedata(String aduid) {
+    private void postgamedata(String seconds) {
         String loginCode = SharedPreferencesUtils.getStringValue("logincode");
         PostFormBuilder postFormBuilder = OkHttpUtils.post().url("http://www.service-host.example/Service/xcxnotice.ashx");
         Map<String, String> formData = new HashMap<>();
         formData.put("loginCode", loginCode);
-        formData.put("seconds",aduid);
+        formData.put("seconds",seconds);
         postFormBuilder.params(formData);
         postFormBuilder.build().execute(new StringCallback() {
             @Override

@@ -188,7 +188,7 @@ public class KSBaseFragment extends Fragment {
      * Reports progress (loginCode, lx, ver 2) and restarts both countdowns at 30 on any non-empty
      * reply.
      */
-    private void getTTAd() {
+    private void getVideoReward() {
         String loginCode = SharedPreferencesUtils.getStringValue("logincode");
         // Sent as text, e.g. tasktip 2 gives "2".
         String lx = tasktip + "";
@@ -253,7 +253,7 @@ public class KSBaseFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        // A reply after the view is gone is dropped, as in getTTAd.
+                        // A reply after the view is gone is dropped, as in getVideoReward.
                         if (response.length() > 0 && getView() != null) {
                             String[] rs = response.split(",");
                             if (rs[0].equals("success")) {
@@ -290,7 +290,7 @@ public class KSBaseFragment extends Fragment {
         }
 
         /**
-         * Posted work runs later, so getTTAd is sent before timer is cleared; its reply assigns a
+         * Posted work runs later, so getVideoReward is sent before timer is cleared; its reply assigns a
          * new timer.
          */
         @Override
@@ -305,7 +305,7 @@ public class KSBaseFragment extends Fragment {
                     tv_skip.setText("30");
                 }
             });
-            getTTAd();
+            getVideoReward();
         }
     }
 

@@ -178,10 +178,10 @@ public class MainFragment extends SupportFragment {
 
         Message message = handler.obtainMessage();
         //要执行的代码
-        ContentRunThread contentRunThread = new ContentRunThread();
+        ClipboardCheck clipboardCheck = new ClipboardCheck();
 
         //延迟600ms后执行
-        handler.postDelayed(contentRunThread,  600);
+        handler.postDelayed(clipboardCheck,  600);
         handler.sendMessage(message);
     }
 
@@ -207,7 +207,7 @@ public class MainFragment extends SupportFragment {
      * Extracts the text between the markers "&￥" and "￥&". Each marker must appear after index 0,
      * and "&￥" must come before "￥&". Example: "abc&￥XYZ￥&d" gives banDan "abc" (length 3) and
      * head "abc&￥XYZ" (length 8), so k = substring(5, 8) = "XYZ". If the order is reversed,
-     * substring throws, and the ContentRunThread catch handles it when called from there.
+     * substring throws, and the ClipboardCheck catch handles it when called from there.
      */
     public void getkouling(String content){
 
@@ -310,18 +310,18 @@ public class MainFragment extends SupportFragment {
                 // 获得成功！
                 Type type = new TypeToken<Vercode>() {
                 }.getType();
-                final Vercode u = App.getGson().fromJson(response, type);
-                if(!u.ver.equals(nowversion)) {
+                final Vercode vercode = App.getGson().fromJson(response, type);
+                if(!vercode.ver.equals(nowversion)) {
                     // 进行新版本升级
-                    if(u.bx==0){
+                    if(vercode.bx==0){
                         // 自定义的选择
-                        new AlertDialog.Builder(getActivity()).setMessage(u.content)
+                        new AlertDialog.Builder(getActivity()).setMessage(vercode.content)
                                 .setTitle("升级提示")
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         Intent intent = new Intent(getActivity(), UpdataApp.class);
-                                        intent.putExtra("url", u.url);
+                                        intent.putExtra("url", vercode.url);
                                         startActivity(intent);
                                     }
                                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -331,15 +331,15 @@ public class MainFragment extends SupportFragment {
                         }).show();
 
 
-                    }else if(u.bx==1) {
+                    }else if(vercode.bx==1) {
                         // 强制升级
-                        new AlertDialog.Builder(getActivity()).setMessage(u.content)
+                        new AlertDialog.Builder(getActivity()).setMessage(vercode.content)
                                 .setTitle("升级提示").setCancelable(false)
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         Intent intent = new Intent(getActivity(), UpdataApp.class);
-                                        intent.putExtra("url", u.url);
+                                        intent.putExtra("url", vercode.url);
                                         startActivity(intent);
                                     }
                                 }).show();
@@ -371,7 +371,7 @@ public class MainFragment extends SupportFragment {
      * Reads the first clipboard item and passes it to getkouling. An empty clipboard (null clip)
      * or a non-text item throws, and the exception is only logged.
      */
-    class ContentRunThread implements Runnable {
+    class ClipboardCheck implements Runnable {
 
         public void run() {
             ClipboardManager clip = (ClipboardManager) _mActivity.getSystemService(Context.CLIPBOARD_SERVICE);

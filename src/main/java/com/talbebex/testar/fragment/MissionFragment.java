@@ -43,7 +43,7 @@ public class MissionFragment extends BaseFragment {
     private RecyclerView recycler;
     private RecyclerView.LayoutManager mLayoutManager;
     private MainRecordAdapter myAdapter;
-    ArrayList<MainRecordBean> mbean = new ArrayList<>();
+    ArrayList<MainRecordBean> tasks = new ArrayList<>();
     public static float adx,ady;
     boolean isAdClick = true;
 
@@ -112,13 +112,13 @@ public class MissionFragment extends BaseFragment {
                     ArrayList<MainRecordBean> list = App.getGson().fromJson(response, type);
                     // Refills the same list instance in place so the existing adapter sees the new
                     // rows. The adapter and its click listener are created only once.
-                    mbean.clear();
-                    mbean.addAll(list);
+                    tasks.clear();
+                    tasks.addAll(list);
                     if(myAdapter==null){
 
-                        myAdapter = new MainRecordAdapter(MissionFragment.this,R.layout.dialog_xgame,mbean);
+                        myAdapter = new MainRecordAdapter(MissionFragment.this,R.layout.dialog_xgame,tasks);
                         recycler.setAdapter(myAdapter);
-                        sety();
+                        setTaskItemClick();
                     }else{
                         myAdapter.notifyDataSetChanged();
                     }
@@ -133,7 +133,7 @@ public class MissionFragment extends BaseFragment {
     /**
      * Dispatches on the string code in lx; a null lx throws. Codes not listed here do nothing.
      */
-    private void sety(){
+    private void setTaskItemClick(){
         myAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -180,14 +180,14 @@ public class MissionFragment extends BaseFragment {
 
 
     // 广告收章开始
-    public void getCuData2(String code) {
+    public void getAdReward(String code) {
         // code must hold at least one '|': the part before it is sent as "code", the part after as
         // "click". Without it, s[1] throws.
         String[] s = code.split("\\|");
         final String logincode = SharedPreferencesUtils.getStringValue("logincode");
         // Unix time in seconds, e.g. 1700000000123 ms gives "1700000000".
         String tempSt = Long.valueOf(System.currentTimeMillis() / 1000).toString();
-        String ss= SharedPreferencesUtils.getStringValue("deviceId");
+        String deviceId = SharedPreferencesUtils.getStringValue("deviceId");
         String locp = "0";
         // "1" only when both coarse and fine location are granted.
         if (ContextCompat.checkSelfPermission(_mActivity,Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -201,7 +201,7 @@ public class MissionFragment extends BaseFragment {
                 .addParams("click",s[1])
                 .addParams("begin",tempSt)
                 .addParams("pos",locp)
-                .addParams("did",ss)
+                .addParams("did",deviceId)
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
