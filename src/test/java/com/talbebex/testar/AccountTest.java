@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the account figures that MainActivity.Refresh brings to the home tab. */
+/** The account figures that MainActivity.Refresh brings to the home tab. */
 public class AccountTest extends AppTestBase {
     @Test
     public void homeTabShowsTheServersFigures() {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.*;
 
-/** Jobs 5-13: the main screen and the home tab (job 3 is in StartTest). */
+/** The main screen and the home tab (the tabs are in StartTest). */
 public class HomeTest extends AppTestBase {
     private MainActivity main;
     private MainFragment mf;

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 14-17: the mission tab's daily tasks, the ad reward, XGame and XuanShang. */
+/** The mission tab's daily tasks, the ad reward, XGame and XuanShang. */
 public class MissionTest extends AppTestBase {
     private MainActivity main;
     private MainFragment tabs;

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 25: NewsAdapter binds a news row's title and its addtime as given. */
+/** NewsAdapter binds a news row's title and its addtime as given. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsAdapterTest {
     @Test

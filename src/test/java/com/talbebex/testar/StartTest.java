@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1-3: start, sign in, tabs. */
+/** Start, sign in, tabs. */
 public class StartTest extends AppTestBase {
     public static class TabEvents {
         final List<Integer> positions = new ArrayList<>();

@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.FormBody;
 
-/** Jobs 18-19: withdrawal and real-name verification on TXActivity. */
+/** Withdrawal and real-name verification on TXActivity. */
 public class TXTest extends AppTestBase {
     private final List<Map<String, String>> posts = new CopyOnWriteArrayList<>();
 

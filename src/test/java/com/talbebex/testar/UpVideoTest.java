@@ -28,7 +28,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.*;
 
-/** Jobs 22-24: local videos. The tests play the device's media store, pickers and permission grant. */
+/** Local videos. The tests play the device's media store, pickers and permission grant. */
 public class UpVideoTest extends AppTestBase {
     /** The media store: content://media/f?data=PATH has PATH in its _data column; other paths have no row. */
     public static class Media extends ContentProvider {

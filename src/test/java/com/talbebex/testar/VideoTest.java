@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Jobs 20-21: the short-video reward (KSActivity) and the tube page (KSTube). */
+/** The short-video reward (KSActivity) and the tube page (KSTube). */
 public class VideoTest extends AppTestBase {
     private final List<ActivityController<KSActivity>> pages = new ArrayList<>();
 
