@@ -23,11 +23,11 @@ public class TxAdapter extends BaseQuickAdapter<TXRecord, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, TXRecord item) {
 
         // Any state other than 0, 1 or -1 keeps this default label.
-        String State = "处理中";
-        if (item.state==0) State = "审核中";
-        else if (item.state==1) State = "提现成功";
-        else if (item.state==-1) State = "提现被退回";
-        helper.setText(R.id.title,State).setText(R.id.time, item.time);
+        String state = "处理中";
+        if (item.state==0) state = "审核中";
+        else if (item.state==1) state = "提现成功";
+        else if (item.state==-1) state = "提现被退回";
+        helper.setText(R.id.title,state).setText(R.id.time, item.time);
         // lx picks the prefix label and colour for je. Other values leave the number view as a
         // recycled row left it.
         if (item.lx == 1) {

@@ -143,7 +143,7 @@ public class MissionFragment extends BaseFragment {
 
                 }else if(bean.lx.equals("12")){
                     // 趣头条
-                    if(isAdClick==true){
+                    if(isAdClick){
                         isAdClick = false;
 
                         isAdClick = true;
