@@ -290,8 +290,8 @@ public class KSBaseFragment extends Fragment {
         }
 
         /**
-         * Posted work runs later, so getVideoReward is sent before timer is cleared; its reply assigns a
-         * new timer.
+         * Posted work runs later, so getVideoReward is sent before timer is cleared; its reply
+         * assigns a new timer.
          */
         @Override
         protected void finish() {
